@@ -1,0 +1,115 @@
+package com.galnetra.moonlight;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.hardware.Camera;
+import android.hardware.Camera.Parameters;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ToggleButton;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+public class MainActivity extends AppCompatActivity
+{
+    /**
+     * On API 23 and up this uses CameraManager. Below that it opens a Camera and keeps it in
+     * mCamera until turnOffTorch releases it. Failures are only printed.
+     */
+    public void turnOnTorch() {
+        try {
+            if (android.os.Build.VERSION.SDK_INT >= 23) {
+                mCameraManager.setTorchMode(mCameraId, true);
+            } else {
+                mCamera = Camera.open();
+                mParametersc = mCamera.getParameters();
+                mParametersc.setFlashMode(Parameters.FLASH_MODE_TORCH);
+                mCamera.setParameters(mParametersc);
+                mCamera.startPreview();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Mirrors turnOnTorch. Below API 23 it works on the Camera that turnOnTorch opened, then nulls
+     * the field so the next turn-on opens a fresh one.
+     */
+    public void turnOffTorch() {
+        try {
+            if (android.os.Build.VERSION.SDK_INT >= 23) {
+                mCameraManager.setTorchMode(mCameraId, false);
+            } else {
+                mParametersc = mCamera.getParameters();
+                mParametersc.setFlashMode(Parameters.FLASH_MODE_OFF);
+                mCamera.setParameters(mParametersc);
+                mCamera.stopPreview();
+                mCamera.release();
+                mCamera = null;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    AdView adView;
+    AdRequest adRequest;
+    /**
+     * Static, so every MainActivity instance shares it.
+     */
+    static Camera mCamera = null;
+    Parameters mParametersc;
+    private String mCameraId;
+    private CameraManager mCameraManager;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        adView = (AdView) findViewById(R.id.adView);
+
+        adRequest = new AdRequest.Builder()
+                .b(AdRequest.DEVICE_ID_EMULATOR)
+                .b("")
+                .build();
+        adView.loadAd(adRequest);
+
+        if (Build.VERSION.SDK_INT >= 23) {
+            mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
+            try {
+                // Takes the first id the manager lists as the torch camera.
+                mCameraId = mCameraManager.getCameraIdList()[0];
+            } catch (CameraAccessException e) {
+                e.printStackTrace();
+            }
+        }
+
+        final ToggleButton toggleButton = (ToggleButton) findViewById(R.id.toggleButton1);
+        toggleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The button has already flipped its state when onClick runs, so isChecked gives
+                // the requested state.
+                if (toggleButton.isChecked()) {
+                    turnOnTorch();
+                } else {
+                    turnOffTorch();
+                }
+            }
+        });
+    }
+}
