@@ -19,7 +19,7 @@ public class MainActivity extends AppCompatActivity
 {
     /**
      * On API 23 and up this uses CameraManager. Below that it opens a Camera and keeps it in
-     * mCamera until turnOffTorch releases it. Failures are only printed.
+     * mCamera until turnOffTorch releases it. A failure is printed and turns the toggle back off.
      */
     public void turnOnTorch() {
         try {
@@ -34,6 +34,7 @@ public class MainActivity extends AppCompatActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ((ToggleButton) findViewById(R.id.toggleButton1)).setChecked(false);
         }
     }
 

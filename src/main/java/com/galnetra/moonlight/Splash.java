@@ -30,7 +30,7 @@ public class Splash extends AppCompatActivity {
 
     /**
      * Fallback that opens MainActivity after 4500 ms if the ad listener has not done so. The task
-     * runs on the timer thread, hence runOnUiThread.
+     * runs on the timer thread, hence runOnUiThread; timerFired is read and set only on the UI thread.
      */
     private void startTimer(){
 
@@ -38,11 +38,12 @@ public class Splash extends AppCompatActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                timerFired = true;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        openMainActivity();
+                        if (!timerFired) {
+                            openMainActivity();
+                        }
                     }
                 });
             }
@@ -75,9 +76,10 @@ public class Splash extends AppCompatActivity {
             @Override
             public void a() {
                 super.a();
-                // Acts only before the timer has fired. Cancelling the timer keeps it from opening
-                // MainActivity a second time.
+                // Acts only before the timer has fired. Setting timerFired keeps the timer from opening
+                // MainActivity a second time, even when its task is already running.
                 if(!timerFired){
+                    timerFired = true;
                     timer.cancel();
                     interstitialAd.a();
                 }
@@ -110,5 +112,13 @@ public class Splash extends AppCompatActivity {
         startTimer();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Once the splash is gone, neither the timer nor a late ad may open MainActivity.
+        timerFired = true;
+        timer.cancel();
     }
 }

@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,11 @@ public class MoonlightTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the second pass in which the stand-in's interstitial loads, and runs what it posts. */
+    private static void adLoads() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Checks that the splash has finished after starting just one activity, and starts that one. */
     private MainActivity onlyStartedMain(Activity splash) throws Exception {
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -66,7 +73,7 @@ public class MoonlightTest {
 
     private MainActivity mainThroughAd() throws Exception {
         Activity splash = launcher().setup().get();
-        idle();
+        adLoads();
         return onlyStartedMain(splash);
     }
 
@@ -94,12 +101,14 @@ public class MoonlightTest {
 
     @Test
     public void noAdInTimeOpensMainOnceByTimerAndTheLateAdIsNotShown() throws Exception {
-        // create() runs no posted task, so the ad's report waits behind the timer.
+        // The timer runs on real time, while the ad loads only when the test lets a second pass.
         Splash splash = (Splash) launcher().create().get();
         Thread.sleep(4000);
+        idle();
         assertFalse(splash.timerFired);
         Thread.sleep(1500);
         idle();
+        adLoads();
         onlyStartedMain(splash);
     }
 

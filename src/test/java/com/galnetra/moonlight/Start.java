@@ -15,6 +15,7 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +54,8 @@ public class Start {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Saved target/" + activity.getLocalClassName() + ".png");
-            shadowOf(Looper.getMainLooper()).idle();
+            // A second passes, in which the stand-in's interstitial loads.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             intent = shadowOf(app).getNextStartedActivity();
         }
     }

@@ -1,6 +1,7 @@
-// Stand-in for the Google Mobile Ads interstitial, which this build can't fetch: every request "loads" at
-// once and showing the ad closes it at once, each reported to the listener by a post to the main thread,
-// as the real service reports later, never inside the call. Only the members that Moonlight calls are here.
+// Stand-in for the Google Mobile Ads interstitial, which this build can't fetch: every request "loads" a
+// second later and showing the ad closes it at once, each reported to the listener by a post to the main
+// thread, as the real service reports later, never inside the call. Only the members that Moonlight calls
+// are here.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,14 +24,14 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        mainHandler.post(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
                     adListener.a();
                 }
             }
-        });
+        }, 1000);
     }
 
     /** Shows the loaded ad; the stand-in closes it at once. */
