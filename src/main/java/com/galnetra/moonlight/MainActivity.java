@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity
         adView = (AdView) findViewById(R.id.adView);
 
         adRequest = new AdRequest.Builder()
-                .b(AdRequest.DEVICE_ID_EMULATOR)
-                .b("")
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("")
                 .build();
         adView.loadAd(adRequest);
 

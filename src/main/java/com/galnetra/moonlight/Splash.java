@@ -68,26 +68,26 @@ public class Splash extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(adUnitId);
-        adRequest = new AdRequest.Builder().b(AdRequest.DEVICE_ID_EMULATOR).b(deviceId).build();
+        adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(deviceId).build();
         interstitialAd.loadAd(adRequest);
 
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Acts only before the timer has fired. Setting timerFired keeps the timer from opening
                 // MainActivity a second time, even when its task is already running.
                 if(!timerFired){
                     timerFired = true;
                     timer.cancel();
-                    interstitialAd.a();
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 openMainActivity();
             }
         });

@@ -9,7 +9,7 @@ public class AdRequest {
     public static class Builder {
 
         /** Adds a test device; the stand-in serves no real ads, so every device is one. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

@@ -28,19 +28,19 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         }, 1000);
     }
 
     /** Shows the loaded ad; the stand-in closes it at once. */
-    public void a() {
+    public void show() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.c();
+                    adListener.onAdClosed();
                 }
             }
         });
