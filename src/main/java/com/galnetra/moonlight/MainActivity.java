@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void turnOnTorch() {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mCameraManager.setTorchMode(mCameraId, true);
             } else {
                 mCamera = Camera.open();
@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void turnOffTorch() {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mCameraManager.setTorchMode(mCameraId, false);
             } else {
                 mParametersc = mCamera.getParameters();
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity
                 .build();
         adView.loadAd(adRequest);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             try {
                 // Takes the first id the manager lists as the torch camera.
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        final ToggleButton toggleButton = (ToggleButton) findViewById(R.id.toggleButton1);
+        final ToggleButton toggleButton = findViewById(R.id.toggleButton1);
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

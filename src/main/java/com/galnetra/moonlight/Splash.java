@@ -104,7 +104,7 @@ public class Splash extends AppCompatActivity {
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        progressBar = (ProgressBar)findViewById(R.id.mprogres);
+        progressBar = findViewById(R.id.mprogres);
 
 
         setContentView(R.layout.activity_splash);
