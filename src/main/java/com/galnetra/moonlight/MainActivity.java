@@ -27,9 +27,9 @@ public class MainActivity extends AppCompatActivity
                 mCameraManager.setTorchMode(mCameraId, true);
             } else {
                 mCamera = Camera.open();
-                mParametersc = mCamera.getParameters();
-                mParametersc.setFlashMode(Parameters.FLASH_MODE_TORCH);
-                mCamera.setParameters(mParametersc);
+                mParameters = mCamera.getParameters();
+                mParameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
+                mCamera.setParameters(mParameters);
                 mCamera.startPreview();
             }
         } catch (Exception e) {
@@ -47,9 +47,9 @@ public class MainActivity extends AppCompatActivity
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mCameraManager.setTorchMode(mCameraId, false);
             } else {
-                mParametersc = mCamera.getParameters();
-                mParametersc.setFlashMode(Parameters.FLASH_MODE_OFF);
-                mCamera.setParameters(mParametersc);
+                mParameters = mCamera.getParameters();
+                mParameters.setFlashMode(Parameters.FLASH_MODE_OFF);
+                mCamera.setParameters(mParameters);
                 mCamera.stopPreview();
                 mCamera.release();
                 mCamera = null;
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity
      * Static, so every MainActivity instance shares it.
      */
     static Camera mCamera = null;
-    Parameters mParametersc;
+    Parameters mParameters;
     private String mCameraId;
     private CameraManager mCameraManager;
 
