@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void turnOnTorch() {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mCameraManager.setTorchMode(mCameraId, true);
             } else {
                 mCamera = Camera.open();
@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void turnOffTorch() {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mCameraManager.setTorchMode(mCameraId, false);
             } else {
                 mParameters = mCamera.getParameters();
